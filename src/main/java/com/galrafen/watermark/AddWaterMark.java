@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -153,7 +154,7 @@ public class AddWaterMark extends Activity {
 					signature.requestLayout();
 
 					signature.buildDrawingCache();
-					Bitmap output = Bitmap.createScaledBitmap(bmap,signature.getWidth(),signature.getHeight(),true);
+					Bitmap output = Bitmap.createScaledBitmap(bmap,width,height,true);
 					signature.setImageBitmap(output);
 
 				}
@@ -372,6 +373,7 @@ public class AddWaterMark extends Activity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "Could not load the picture", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -396,6 +398,7 @@ public class AddWaterMark extends Activity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "Could not load the picture", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -533,8 +536,9 @@ public class AddWaterMark extends Activity {
 
 
 						 // getResizedBitmap recycles its input, here the drawing cache, so the
-						 // cache is not read again after this.
+						 // cache is dropped and the next save builds a new one.
 						 Bitmap photo = getResizedBitmap(bitmap, sizeWidth, sizeHeight);
+						 fl.destroyDrawingCache();
 
 						 String imageLocation = null;
 
@@ -553,22 +557,23 @@ public class AddWaterMark extends Activity {
 							 imageLocation = f.getAbsoluteFile() + File.separator + saveFileName + ".png";
 							 mFileOutputStream = new FileOutputStream(new File(imageLocation.trim()));
 
-							 photo.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
+							 if (!photo.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream))
+								 throw new IOException("PNG not written");
 
 							 mFileOutputStream.flush();
 							 mFileOutputStream.close();
 
+							 // The alert appears only once the file is written.
+							 showCustomAlert(imageLocation, saveFileName + ".png");
+
 						 } catch (FileNotFoundException e) {
 
 							 Log.e("OnImageSigActivity", "FileNotFoundExceptionError " + e.toString());
+							 Toast.makeText(AddWaterMark.this, "Image not saved", Toast.LENGTH_LONG).show();
 						 } catch (IOException e) {
 
 							 Log.e("OnImageSigActivity", "IOExceptionError " + e.toString());
-						 } finally {
-
-							 // Runs after both a successful write and a caught error, so the alert
-							 // appears either way.
-							 showCustomAlert(imageLocation, saveFileName + ".png");
+							 Toast.makeText(AddWaterMark.this, "Image not saved", Toast.LENGTH_LONG).show();
 						 }
 					 }
 				 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -114,6 +115,8 @@ public class AddWaterMarkTest {
         size.setProgress(0);
         assertEquals(300, watermark.getLayoutParams().width);
         assertEquals(150, watermark.getLayoutParams().height);
+        assertEquals(300, ((BitmapDrawable) watermark.getDrawable()).getBitmap().getWidth());
+        assertEquals(150, ((BitmapDrawable) watermark.getDrawable()).getBitmap().getHeight());
 
         mainButton.performClick();
         pick(1, 200, 400);
@@ -220,13 +223,32 @@ public class AddWaterMarkTest {
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Image Saved", shadowOf(alert).getTitle().toString());
+        alert.dismiss();
+        activity.findViewById(R.id.save).performClick();
+        assertFalse(frame.getDrawingCache().isRecycled());
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.filename)).setText("again");
+        dialog.findViewById(R.id.save).performClick();
+        saved = new File(saved.getParentFile(), "again.png");
+        assertTrue(saved.length() > 0);
+        alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
         assertEquals(saved.getPath(), viewer.getStringExtra("image"));
-        assertEquals("mark.png", viewer.getStringExtra("name"));
+        assertEquals("again.png", viewer.getStringExtra("name"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndOffersNoViewer() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "WaterMarkApp").createNewFile());
+        Dialog dialog = openSaveDialog();
+        ((EditText) dialog.findViewById(R.id.filename)).setText("mark");
+        dialog.findViewById(R.id.save).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
