@@ -42,8 +42,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class AddWaterMark extends Activity {
+    ImageView backgroundView;
     ImageView waterMarkView;
-    ImageView signature;
     Button addWaterMark;
 	Button saveImage;
     SeekBar seekBar;
@@ -90,8 +90,8 @@ public class AddWaterMark extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_water_mark);
-        waterMarkView = (ImageView) findViewById(R.id.imageView);
-        signature = (ImageView) findViewById(R.id.signature_view);
+        backgroundView = (ImageView) findViewById(R.id.imageView);
+        waterMarkView = (ImageView) findViewById(R.id.signature_view);
         addWaterMark = (Button) findViewById(R.id.add_watermark);
 		saveImage = (Button) findViewById(R.id.save);
 		saveImage.setVisibility(View.GONE);
@@ -149,13 +149,13 @@ public class AddWaterMark extends Activity {
 					if (scale > 1) height = (int)(i / scale);
 					else height = i;
 
-					signature.getLayoutParams().width = width;
-					signature.getLayoutParams().height = height;
-					signature.requestLayout();
+					waterMarkView.getLayoutParams().width = width;
+					waterMarkView.getLayoutParams().height = height;
+					waterMarkView.requestLayout();
 
-					signature.buildDrawingCache();
+					waterMarkView.buildDrawingCache();
 					Bitmap output = Bitmap.createScaledBitmap(bmap,width,height,true);
-					signature.setImageBitmap(output);
+					waterMarkView.setImageBitmap(output);
 
 				}
 			}
@@ -174,7 +174,7 @@ public class AddWaterMark extends Activity {
 
 
 		// A fully opaque view (alpha 1.0) starts the slider at 255.
-		float alpha = signature.getAlpha() * 255;
+		float alpha = waterMarkView.getAlpha() * 255;
 		int opacity = (int) (alpha);
 		opacityControl.setProgress(opacity);
 
@@ -185,8 +185,8 @@ public class AddWaterMark extends Activity {
 				// never makes the watermark fully invisible.
 				if (i > 0 && i < 256 ) {
 					float alpha = (float)i/255;
-					signature.setAlpha(alpha);
-					Log.d("size",  signature.getAlpha() + "  and ");
+					waterMarkView.setAlpha(alpha);
+					Log.d("size",  waterMarkView.getAlpha() + "  and ");
 				}
 			}
 
@@ -225,12 +225,12 @@ public class AddWaterMark extends Activity {
 						// Clearing the background returns the screen to its first state, so the
 						// next pick is a background again. Clearing the watermark hides the top
 						// panel.
-						if (view1.getId() == waterMarkView.getId()) {
+						if (view1.getId() == backgroundView.getId()) {
 							addWaterMark.setText("Select Background Image");
 							undo.setVisibility(View.GONE);
 							flag = false;
 
-						} else if (view1.getId() == signature.getId()) {
+						} else if (view1.getId() == waterMarkView.getId()) {
 							top.setVisibility(View.INVISIBLE);
 						}
 					}
@@ -259,7 +259,7 @@ public class AddWaterMark extends Activity {
 			}
 		});
 
-        signature.setOnTouchListener(new View.OnTouchListener() {
+        waterMarkView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -281,7 +281,7 @@ public class AddWaterMark extends Activity {
                             lParams.rightMargin = 0;
                             lParams.bottomMargin = 0;
 
-						signature.setLayoutParams(lParams);
+						waterMarkView.setLayoutParams(lParams);
 
 	                    break;
                 }
@@ -354,7 +354,7 @@ public class AddWaterMark extends Activity {
 						lp.gravity = Gravity.CENTER;
 
 
-						signature.setLayoutParams(lp);
+						waterMarkView.setLayoutParams(lp);
 						// This must be set before the slider changes below, because the slider
 						// listener scales from it.
 						bmap = photo;
@@ -366,8 +366,8 @@ public class AddWaterMark extends Activity {
 						min = 150;
 						seekBar.setProgress(photo.getWidth()/2);
 
-						signature.setImageBitmap(photo);
-						listOfItems.add(signature);
+						waterMarkView.setImageBitmap(photo);
+						listOfItems.add(waterMarkView);
 						saveImage.setVisibility(View.VISIBLE);
 
 
@@ -387,10 +387,10 @@ public class AddWaterMark extends Activity {
 					try {
 						photo2 = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri2);
 						// The background fills the frame.
-						waterMarkView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-						waterMarkView.setImageBitmap(photo2);
+						backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+						backgroundView.setImageBitmap(photo2);
 
-						listOfItems.add(waterMarkView);
+						listOfItems.add(backgroundView);
 						addWaterMark.setText("Add WaterMark");
 						undo.setVisibility(View.VISIBLE);
 
