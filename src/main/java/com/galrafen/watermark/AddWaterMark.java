@@ -48,7 +48,7 @@ public class AddWaterMark extends Activity {
 	Button saveImage;
     SeekBar seekBar;
 	SeekBar opacityControl;
-	Typeface custom_font;
+	Typeface customFont;
 	Button  undo;
 
 	LinearLayout top;
@@ -56,13 +56,13 @@ public class AddWaterMark extends Activity {
 	 * Original watermark bitmap. Every resize scales from this, not from the last scaled copy, so
 	 * repeated slider moves do not compound blur.
 	 */
-	Bitmap bmap ;
+	Bitmap waterMarkBitmap ;
 	int min = 0;
 	/**
 	 * False until a background is loaded. It decides whether the main button asks for a background
 	 * (request 2) or a watermark (request 1).
 	 */
-	Boolean flag = false;
+	Boolean backgroundLoaded = false;
 
 	// touch offset of the dragged watermark relative to its margins
 	private int xDelta;
@@ -79,7 +79,7 @@ public class AddWaterMark extends Activity {
 	 * Requested save size as a percentage of the captured frame; for example, 300 of 1000 pixels
 	 * gives 30.
 	 */
-	double percenWidth = 0 , percentHight = 0;
+	double percentWidth = 0 , percentHeight = 0;
 
 	/**
 	 * Undo stack of image views in the order they were filled. Undo clears the last one.
@@ -98,7 +98,7 @@ public class AddWaterMark extends Activity {
 
 		seekBar = (SeekBar) findViewById(R.id.seekBar);
 
-        custom_font = Typeface.createFromAsset(getAssets(),  "fonts/KGColdCoffee.ttf");
+        customFont = Typeface.createFromAsset(getAssets(),  "fonts/KGColdCoffee.ttf");
 
 		undo = (Button)findViewById(R.id.undo);
 		opacityControl = (SeekBar) findViewById(R.id.opc_changer);
@@ -112,10 +112,10 @@ public class AddWaterMark extends Activity {
 
 		undo.setVisibility(View.GONE);
 
-		undo.setTypeface(custom_font);
+		undo.setTypeface(customFont);
 		undo.setTextColor(Color.WHITE);
-		addWaterMark.setTypeface(custom_font);
-		saveImage.setTypeface(custom_font);
+		addWaterMark.setTypeface(customFont);
+		saveImage.setTypeface(customFont);
 
 		addWaterMark.setTextColor(Color.WHITE);
 		saveImage.setTextColor(Color.WHITE);
@@ -141,7 +141,7 @@ public class AddWaterMark extends Activity {
 				// progress 300, a 400x200 watermark becomes 300x150 and a 200x400 one becomes
 				// 150x300. Progress 0 and 1 are ignored.
 				if (i > 1 ) {
-					float scale = (float) bmap.getWidth() / (float) bmap.getHeight();
+					float scale = (float) waterMarkBitmap.getWidth() / (float) waterMarkBitmap.getHeight();
 					int width, height;
 					if (scale > 1) width = i;
 					else width = (int)(i * scale);
@@ -154,7 +154,7 @@ public class AddWaterMark extends Activity {
 					waterMarkView.requestLayout();
 
 					waterMarkView.buildDrawingCache();
-					Bitmap output = Bitmap.createScaledBitmap(bmap,width,height,true);
+					Bitmap output = Bitmap.createScaledBitmap(waterMarkBitmap,width,height,true);
 					waterMarkView.setImageBitmap(output);
 
 				}
@@ -218,19 +218,19 @@ public class AddWaterMark extends Activity {
 				// An empty stack does nothing.
 				if(listOfItems.size()>0) {
 					if (listOfItems.get(listOfItems.size() - 1) instanceof ImageView) {
-						ImageView view1 = (ImageView) listOfItems.get(listOfItems.size() - 1);
-						view1.setImageResource(android.R.color.transparent);
+						ImageView lastView = (ImageView) listOfItems.get(listOfItems.size() - 1);
+						lastView.setImageResource(android.R.color.transparent);
 
 						listOfItems.remove(listOfItems.size() - 1);
 						// Clearing the background returns the screen to its first state, so the
 						// next pick is a background again. Clearing the watermark hides the top
 						// panel.
-						if (view1.getId() == backgroundView.getId()) {
+						if (lastView.getId() == backgroundView.getId()) {
 							addWaterMark.setText("Select Background Image");
 							undo.setVisibility(View.GONE);
-							flag = false;
+							backgroundLoaded = false;
 
-						} else if (view1.getId() == waterMarkView.getId()) {
+						} else if (lastView.getId() == waterMarkView.getId()) {
 							top.setVisibility(View.INVISIBLE);
 						}
 					}
@@ -242,7 +242,7 @@ public class AddWaterMark extends Activity {
 		addWaterMark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (flag) {
+				if (backgroundLoaded) {
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -357,7 +357,7 @@ public class AddWaterMark extends Activity {
 						waterMarkView.setLayoutParams(lp);
 						// This must be set before the slider changes below, because the slider
 						// listener scales from it.
-						bmap = photo;
+						waterMarkBitmap = photo;
 						top.setVisibility(View.VISIBLE);
 
 						// The slider range is the photo width, and it starts at half the photo
@@ -381,20 +381,20 @@ public class AddWaterMark extends Activity {
 			if (null != data) { // checking empty selection
 				if (null != data.getData()) {
 					// checking empty photo request
-					Uri photoUri2 = data.getData();
-					Bitmap photo2 = null;
+					Uri photoUri = data.getData();
+					Bitmap photo = null;
 
 					try {
-						photo2 = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri2);
+						photo = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
 						// The background fills the frame.
 						backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-						backgroundView.setImageBitmap(photo2);
+						backgroundView.setImageBitmap(photo);
 
 						listOfItems.add(backgroundView);
 						addWaterMark.setText("Add WaterMark");
 						undo.setVisibility(View.VISIBLE);
 
-						flag = true;
+						backgroundLoaded = true;
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -447,8 +447,8 @@ public class AddWaterMark extends Activity {
 
 		 final FrameLayout fl = (FrameLayout)findViewById(R.id.on_image);
 
-		save.setTypeface(custom_font);
-		cancel.setTypeface(custom_font);
+		save.setTypeface(customFont);
+		cancel.setTypeface(customFont);
 
 		save.setTextColor(Color.WHITE);
 		cancel.setTextColor(Color.WHITE);
@@ -508,24 +508,24 @@ public class AddWaterMark extends Activity {
 				 }
 
 				 else {
-					 percentHight = (Double.parseDouble(height.getText().toString())/fl.getDrawingCache().getHeight())*100;
-					 percenWidth = (Double.parseDouble(width.getText().toString())/fl.getDrawingCache().getWidth())*100;
+					 percentHeight = (Double.parseDouble(height.getText().toString())/fl.getDrawingCache().getHeight())*100;
+					 percentWidth = (Double.parseDouble(width.getText().toString())/fl.getDrawingCache().getWidth())*100;
 
-					 double percenHightForDialog = (fl.getDrawingCache().getHeight())*(0.15);
-					 double percenWidthForDialog = (fl.getDrawingCache().getWidth())* (0.15);
+					 double minimumHeight = (fl.getDrawingCache().getHeight())*(0.15);
+					 double minimumWidth = (fl.getDrawingCache().getWidth())* (0.15);
 
-					 Log.d("hy",percentHight + "'s" + Math.round(percenWidth));
+					 Log.d("hy",percentHeight + "'s" + Math.round(percentWidth));
 
 					 // Each side must round to at least 15% of the captured size. For a 1000x800
 					 // capture the minimum is 150x120, the figure shown in the error.
-					 if (Math.round(percentHight) < 15 || Math.round(percenWidth) < 15)
+					 if (Math.round(percentHeight) < 15 || Math.round(percentWidth) < 15)
 					 {
-						 if (Math.round(percenWidth) < 15) {
-							 width.setError("Minimum width = " + Math.round(percenWidthForDialog));
+						 if (Math.round(percentWidth) < 15) {
+							 width.setError("Minimum width = " + Math.round(minimumWidth));
 						 }
 
-						 if (Math.round(percentHight) < 15) {
-							 height.setError("Minimum height = " + Math.round(percenHightForDialog));
+						 if (Math.round(percentHeight) < 15) {
+							 height.setError("Minimum height = " + Math.round(minimumHeight));
 						 }
 
 					 }else  {
@@ -549,8 +549,8 @@ public class AddWaterMark extends Activity {
 									 + File.separator + "Custom WaterMarks");
 
 							 if (!f.exists()) {
-								 boolean decesion = f.mkdirs();
-								 Log.d("bol", decesion + "gil");
+								 boolean created = f.mkdirs();
+								 Log.d("bol", created + "gil");
 
 							 }
 
@@ -591,14 +591,14 @@ public class AddWaterMark extends Activity {
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			(getWindowManager().getDefaultDisplay()).getMetrics(metrics);
-			int width2 = metrics.widthPixels;
+			int screenWidth = metrics.widthPixels;
 
 			int percentage =1;
 
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams wlp = window.getAttributes();
 			// A divisor of 1 makes the dialog as wide as the screen.
-			wlp.width = width2/percentage;
+			wlp.width = screenWidth/percentage;
 
 		wlp.gravity = Gravity.BOTTOM;
 

@@ -14,12 +14,12 @@ import com.galrafen.watermark.R;
 public class SpinnerCustomAdapter extends BaseAdapter {
     Context context;
     String fonts[];
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public SpinnerCustomAdapter(Context applicationContext, String[] fonts) {
         this.context = applicationContext;
         this.fonts = fonts;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SpinnerCustomAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Every call inflates a new row, so the view passed in for reuse is ignored.
-        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        view = inflater.inflate(R.layout.custom_spinner_items, null);
         // A missing or unreadable font file throws here. The exception is only logged, and the row
         // is still returned, without its text if the load failed.
         try {
