@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,24 +89,24 @@ public class AddWaterMark extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_water_mark);
-        backgroundView = (ImageView) findViewById(R.id.imageView);
-        waterMarkView = (ImageView) findViewById(R.id.signature_view);
-        addWaterMark = (Button) findViewById(R.id.add_watermark);
-		saveImage = (Button) findViewById(R.id.save);
+        backgroundView = findViewById(R.id.imageView);
+        waterMarkView = findViewById(R.id.signature_view);
+        addWaterMark = findViewById(R.id.add_watermark);
+		saveImage = findViewById(R.id.save);
 		saveImage.setVisibility(View.GONE);
 
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
+		seekBar = findViewById(R.id.seekBar);
 
         customFont = Typeface.createFromAsset(getAssets(),  "fonts/KGColdCoffee.ttf");
 
-		undo = (Button)findViewById(R.id.undo);
-		opacityControl = (SeekBar) findViewById(R.id.opc_changer);
+		undo = findViewById(R.id.undo);
+		opacityControl = findViewById(R.id.opc_changer);
 
 		opacityControl.setMax(255);
 
 		addWaterMark.setText("Select Background Image");
 
-		top = (LinearLayout) findViewById(R.id.tv);
+		top = findViewById(R.id.tv);
 		top.setVisibility(View.INVISIBLE);
 
 		undo.setVisibility(View.GONE);
@@ -174,9 +173,7 @@ public class AddWaterMark extends Activity {
 
 
 		// A fully opaque view (alpha 1.0) starts the slider at 255.
-		float alpha = waterMarkView.getAlpha() * 255;
-		int opacity = (int) (alpha);
-		opacityControl.setProgress(opacity);
+		opacityControl.setProgress((int) (waterMarkView.getAlpha() * 255));
 
 		opacityControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -382,10 +379,9 @@ public class AddWaterMark extends Activity {
 				if (null != data.getData()) {
 					// checking empty photo request
 					Uri photoUri = data.getData();
-					Bitmap photo = null;
 
 					try {
-						photo = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
+						Bitmap photo = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
 						// The background fills the frame.
 						backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 						backgroundView.setImageBitmap(photo);
@@ -411,8 +407,7 @@ public class AddWaterMark extends Activity {
 
 	private void showCustomAlert(String imagePath, String name) {
 
-	AlertDialog.Builder builder;
-		builder = new AlertDialog.Builder(this);
+	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 	builder.setTitle("Image Saved");
 	builder.setMessage("Image saved successfully. Click View to open");
@@ -421,7 +416,7 @@ public class AddWaterMark extends Activity {
 		public void onClick(DialogInterface dialog, int which) {
 
 			// Opens the viewer with the saved path and file name, then closes this screen.
-			startActivity(new Intent(getApplicationContext(), ImageViewer.class).putExtra("image", imagePath.toString()).putExtra("name", name));
+			startActivity(new Intent(getApplicationContext(), ImageViewer.class).putExtra("image", imagePath).putExtra("name", name));
 			finish();
 		}
 	});
@@ -436,16 +431,16 @@ public class AddWaterMark extends Activity {
 		dialog.setContentView(R.layout.save_dialog);
 		dialog.setTitle("Save Image..");
 
-		final Button save = (Button) dialog.findViewById(R.id.save);
-		Button cancel = (Button) dialog.findViewById(R.id.cancel);
-		final EditText fileName = (EditText) dialog.findViewById(R.id.filename);
-		final EditText width = (EditText) dialog.findViewById(R.id.width);
-		final EditText height = (EditText) dialog.findViewById(R.id.height);
+		final Button save = dialog.findViewById(R.id.save);
+		Button cancel = dialog.findViewById(R.id.cancel);
+		final EditText fileName = dialog.findViewById(R.id.filename);
+		final EditText width = dialog.findViewById(R.id.width);
+		final EditText height = dialog.findViewById(R.id.height);
 
 		 Spinner spinner = dialog.findViewById(R.id.quality);
 
 
-		 final FrameLayout fl = (FrameLayout)findViewById(R.id.on_image);
+		 final FrameLayout fl = findViewById(R.id.on_image);
 
 		save.setTypeface(customFont);
 		cancel.setTypeface(customFont);
@@ -483,8 +478,6 @@ public class AddWaterMark extends Activity {
 
 		 height.setText("" + fl.getDrawingCache().getHeight());
 
-
-//percentage mathod
 
 		 save.setOnClickListener(new View.OnClickListener() {
 			 @Override
@@ -581,7 +574,7 @@ public class AddWaterMark extends Activity {
 		});
 
 
-		     cancel.setOnClickListener(new android.view.View.OnClickListener() {
+		     cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
@@ -590,15 +583,13 @@ public class AddWaterMark extends Activity {
 			});
 
 			DisplayMetrics metrics = new DisplayMetrics();
-			(getWindowManager().getDefaultDisplay()).getMetrics(metrics);
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			int screenWidth = metrics.widthPixels;
-
-			int percentage =1;
 
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams wlp = window.getAttributes();
-			// A divisor of 1 makes the dialog as wide as the screen.
-			wlp.width = screenWidth/percentage;
+			// The dialog is as wide as the screen.
+			wlp.width = screenWidth;
 
 		wlp.gravity = Gravity.BOTTOM;
 
@@ -633,12 +624,6 @@ public class AddWaterMark extends Activity {
 
 		if (scale > 1) previewWidth = reqWidth;
 		else previewWidth = (int)(reqHeight * scale) ;
-
-		float scaleX = reqWidth / (float) previewWidth;
-		float scaleY = reqHeight / (float) previewHeight;
-
-		Matrix matrix = new Matrix();
-		matrix.postScale(scaleX, scaleY);
 
 		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, previewWidth, previewHeight, true);
 		bitmap.recycle();

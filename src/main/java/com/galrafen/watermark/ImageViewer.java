@@ -22,10 +22,10 @@ public class ImageViewer extends Activity {
         final String imagePath = getIntent().getStringExtra("image");
         setTitle(getIntent().getStringExtra("name"));
 
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         image.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
-        Button share = (Button) findViewById(R.id.share);
+        Button share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ public class SpinnerCustomAdapter extends BaseAdapter {
     public SpinnerCustomAdapter(Context applicationContext, String[] fonts) {
         this.context = applicationContext;
         this.fonts = fonts;
-        inflater = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -56,8 +56,6 @@ public class SpinnerCustomAdapter extends BaseAdapter {
         } catch (Exception e) {
             Log.d("errror ", e.toString() + " ");
         }
-        if (view != null)
-            return view;
-        else return null;
+        return view;
     }
 }
