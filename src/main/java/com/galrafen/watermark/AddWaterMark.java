@@ -550,11 +550,12 @@ public class AddWaterMark extends Activity {
 							 imageLocation = f.getAbsoluteFile() + File.separator + saveFileName + ".png";
 							 mFileOutputStream = new FileOutputStream(new File(imageLocation.trim()));
 
-							 if (!photo.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream))
-								 throw new IOException("PNG not written");
+							 boolean written = photo.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
 
 							 mFileOutputStream.flush();
 							 mFileOutputStream.close();
+							 if (!written)
+								 throw new IOException("PNG not written");
 
 							 // The alert appears only once the file is written.
 							 showCustomAlert(imageLocation, saveFileName + ".png");
